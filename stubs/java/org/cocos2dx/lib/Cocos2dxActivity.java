@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the cocos2d-x engine's Cocos2dxActivity: a plain Activity with the members that
+ * the project calls. The engine itself is not rebuilt here.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+	public static int screenWidth;
+	public static int screenHeight;
+	private String packageName;
+
+	protected void setPackageName(String packageName) {
+		this.packageName = packageName;
+	}
+}
