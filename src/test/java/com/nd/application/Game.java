@@ -2,6 +2,10 @@ package com.nd.application;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -33,6 +37,16 @@ public final class Game {
 			messages.add(item.msg);
 		}
 		return messages;
+	}
+
+	/** Installs an app with a launcher activity and returns that activity. */
+	public static ComponentName installApp(Activity activity, String packageName) {
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		return main;
 	}
 
 	/** What reached the native game. */
