@@ -39,7 +39,7 @@ class Entity {
 
 	private String getData() {
 		// Only session reports carry data, and jsonObject must be set first or this throws.
-		return (op == OpType.session) ? "&data=[" + jsonObject.toString() + "]" : "";
+		return (op == OpType.session) ? "&data=" + URLEncoder.encode("[" + jsonObject.toString() + "]") : "";
 	}
 
 	enum OpType {
@@ -104,7 +104,7 @@ class Entity {
 
 	@Override
 	public String toString() {
-		// Only the timestamp is URL-encoded, because it contains a space and colons.
+		// The timestamp and the session data are URL-encoded, because they contain spaces and colons.
 		return INTERFACEGATEWAY + "&path=" + path + "&uid=" + uid + "&appid=" + appid + "&version=" + version
 				+ "&versioncode=" + versioncode + "&os=" + os + "&mac=" + mac + "&timestamp="
 				+ URLEncoder.encode(timestamp) + "&device=" + device + "&op=" + op + "&ver=" + ver + getData();
