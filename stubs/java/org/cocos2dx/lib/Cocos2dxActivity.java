@@ -9,9 +9,10 @@ import android.app.Activity;
 public class Cocos2dxActivity extends Activity {
 	public static int screenWidth;
 	public static int screenHeight;
-	private String packageName;
 
+	/**
+	 * The engine points its resource paths at this package; there are none to point here.
+	 */
 	protected void setPackageName(String packageName) {
-		this.packageName = packageName;
 	}
 }

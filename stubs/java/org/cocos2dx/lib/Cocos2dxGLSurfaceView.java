@@ -15,15 +15,16 @@ import android.widget.EditText;
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	private static final String TAG = "Cocos2dxGLSurfaceView";
 	public static Cocos2dxGLSurfaceView mainView;
-	private EditText textField;
 
 	public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mainView = this;
 	}
 
+	/**
+	 * The engine types into this field; with no game to type into, nothing is kept.
+	 */
 	public void setTextField(EditText textField) {
-		this.textField = textField;
 	}
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
