@@ -104,9 +104,10 @@ class Entity {
 
 	@Override
 	public String toString() {
-		// The timestamp and the session data are URL-encoded, because they contain spaces and colons.
+		// The timestamp, the device and the session data are URL-encoded, because they may contain
+		// spaces and colons.
 		return INTERFACEGATEWAY + "&path=" + path + "&uid=" + uid + "&appid=" + appid + "&version=" + version
 				+ "&versioncode=" + versioncode + "&os=" + os + "&mac=" + mac + "&timestamp="
-				+ URLEncoder.encode(timestamp) + "&device=" + device + "&op=" + op + "&ver=" + ver + getData();
+				+ URLEncoder.encode(timestamp) + "&device=" + URLEncoder.encode(device) + "&op=" + op + "&ver=" + ver + getData();
 	}
 }

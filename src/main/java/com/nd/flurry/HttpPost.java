@@ -31,10 +31,10 @@ class HttpPost implements Runnable {
 			URL urlu = new URL(urlStr);
 			conn = (HttpURLConnection) urlu.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setRequestProperty("ContentType", "application/x-www-form-urlencoded");
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setRequestProperty("Content-Length", "" + 0);
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.connect();

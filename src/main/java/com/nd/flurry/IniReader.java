@@ -22,9 +22,9 @@ public class IniReader {
 		if (line.matches("\\[.*\\]")) {
 			currentSecion = line.replaceFirst("\\[(.*)\\]", "$1");
 			current = new Properties();
-		} else if (line.matches(".*=.*")) {
+		} else if (line.matches(".*=.*") && current != null) {
 			// Splits at the first '=' only, so a value may itself contain '='. A key line before
-			// any section header throws a NullPointerException because current is still null.
+			// any section header is skipped.
 			int i = line.indexOf('=');
 			String name = line.substring(0, i);
 			String value = line.substring(i + 1);
@@ -45,9 +45,12 @@ public class IniReader {
 	public void read(InputStream fileReader) throws IOException {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileReader));
 		String line = null;
-		while ((line = bufferedReader.readLine()) != null)
-			parseLine(line);
-		bufferedReader.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				parseLine(line);
+		} finally {
+			bufferedReader.close();
+		}
 	}
 
 }

@@ -181,7 +181,8 @@ public class PaymentManager {
 	
 	
 	/**
-	 * comad and mPayment are not null-checked before use, unlike the logging above.
+	 * comad is not null-checked before use, unlike the logging above; without a channel the
+	 * command is ignored.
 	 */
 	public static void command(String comad, String data) {
 		if(comad!=null){
@@ -191,6 +192,9 @@ public class PaymentManager {
 			   Log.e("userdata = ",data);
 			}
 		
+		if(mPayment == null){
+			return;
+		}
 		if(comad.equals("endGame")){
 			mPayment.endGame();
 		}

@@ -252,7 +252,7 @@ public class AndroidWindow extends RelativeLayout {
 					View v = ViewMap.get((Integer)(msg.obj));
 					if(v!=null)
 					{
-						v.setVisibility(View.GONE);
+						v.setVisibility(View.INVISIBLE);
 						
 					}
 				}break;

@@ -46,6 +46,7 @@ public class WebViewActivity extends RelativeLayout {
 	private static int mTitleHeight = 0;
 	private static int mNotifyId=1001;
 	private static String mCallbackFunction = "";
+	private static String mPageOrigin = "";
 	
 	public WebViewActivity(Context context) {
 		super(context);
@@ -74,6 +75,10 @@ public class WebViewActivity extends RelativeLayout {
 
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only pages from the site that the game opened may download, launch or jump.
+				if ((url.toLowerCase().contains("ndgaction:") || url.endsWith(".apk")) && !originOf(view.getUrl()).equals(mPageOrigin)) {
+					return true;
+				}
 				if (url.toLowerCase().contains("ndgaction:downloadapp(")) {
 					int punctuationLetter = "NDGAction:DownloadApp(".length() + 1;
 					if (url.length() > punctuationLetter) {
@@ -224,6 +229,7 @@ public class WebViewActivity extends RelativeLayout {
 				//整个WebView
 				wv.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth, viewHeight));
 				wv.requestFocus();
+				mPageOrigin = originOf(Url);
 				wv.loadUrl(Url);
 			}
 		});
@@ -240,11 +246,12 @@ public class WebViewActivity extends RelativeLayout {
 					wv.setVisibility(View.VISIBLE);
 				}
 				TextView title = (TextView) MainApplication.mMainActivity.findViewById(R.id.title);
-				if (title.getVisibility() == View.INVISIBLE && title.getText() != "")
+				if (title.getVisibility() == View.INVISIBLE && title.getText().length() > 0)
 				{
 					title.setVisibility(View.VISIBLE);
 				}
 				wv.requestFocus();
+				mPageOrigin = originOf(Url);
 				wv.loadUrl(Url);
 			}
 		});
@@ -271,6 +278,12 @@ public class WebViewActivity extends RelativeLayout {
 			}
 			
 		});
+	}
+	
+	// scheme://host:port of a url
+	private static String originOf(String url) {
+		Uri uri = Uri.parse(String.valueOf(url));
+		return uri.getScheme() + "://" + uri.getEncodedAuthority();
 	}
 	
 	public static void registerWebviewCallback(String funName) {
@@ -344,7 +357,7 @@ public class WebViewActivity extends RelativeLayout {
 			info.notificationManager = nManager;
 
 			//设置此通知事件发生时 将要跳转的界面
-	        Intent notificationIntent = new Intent(mContext, WebViewActivity.class); 
+	        Intent notificationIntent = new Intent(mContext, MainApplication.class); 
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 	        PendingIntent contentIntent = PendingIntent.getActivity(mContext , 0, notificationIntent, 0); 
 	        //Intent 包装成一个 PendingIntent 调用startActivity()
@@ -399,22 +412,28 @@ public class WebViewActivity extends RelativeLayout {
 				}
 
 				//5
-				int lengthOfFile = urlCon.getContentLength();
-				if (lengthOfFile <= readFileSize) {
+				int lengthOfFile = urlCon.getContentLength(); // -1 when the server does not say
+				if (urlCon.getResponseCode() == 416) { // nothing is left after readFileSize
 					publishProgress(Float.valueOf(1));
 					return Integer.valueOf(0);
+				}
+				if (urlCon.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					readFileSize = 0; // the server sends the whole file, so it is written anew
+				} else if (lengthOfFile >= 0) {
+					lengthOfFile += readFileSize; // 206 sends only what is left
 				}
 				
 				//6
 				urlCon.connect(); // 连接HttpURLConnection
 				InputStream is = urlCon.getInputStream();	// 得到输入流
 				RandomAccessFile raf = new RandomAccessFile(downloadFileName, "rwd"); // 本地存储文件
+				raf.setLength(readFileSize);
 				raf.seek(readFileSize);
 				byte buffer[] = new byte[10240];
 				int len; // 每次读入buffer的有效数据长度
 				int totalLen = 0; // 已读入的总长度
 				//7
-				float percent = ((float)(readFileSize + totalLen) / lengthOfFile);
+				float percent = lengthOfFile > 0 ? ((float)(readFileSize + totalLen) / lengthOfFile) : 0;
 				int iPercent = (int)(percent * 100);
 				publishProgress(percent);
 				//8
@@ -422,7 +441,7 @@ public class WebViewActivity extends RelativeLayout {
 					raf.write(buffer, 0, len);
 					totalLen += len;
 					
-					percent =  ((float) (readFileSize + totalLen) / lengthOfFile);
+					percent = lengthOfFile > 0 ? ((float) (readFileSize + totalLen) / lengthOfFile) : 0;
 					int iNewPercent = (int)(percent * 100);
 					if (iNewPercent != iPercent) {
 						iPercent = iNewPercent;
@@ -439,7 +458,7 @@ public class WebViewActivity extends RelativeLayout {
 				return -1;
 		        }
 			
-			return -1; 
+			return 0; 
 		}
 		
 		/**
@@ -471,17 +490,19 @@ public class WebViewActivity extends RelativeLayout {
 	        		mDownloadInfo.notificationManager.notify(mDownloadInfo.notifyId, mDownloadInfo.notification);
 	        		
 	        	// 删除通知
-	        		mDownloadInfo.notificationManager.cancelAll();
+	        		mDownloadInfo.notificationManager.cancel(mDownloadInfo.notifyId);
 	        		for (WebViewDownloadInfo info : mDownloadInfos) {
 	        			if (info.equals(mDownloadInfo)) {
-	        				String msg = "'" + info.filename + "'下载完成。";
+	        				String msg = "'" + info.filename + (result == 0 ? "'下载完成。" : "'下载失败。");
 	        				Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 	        				mDownloadInfos.remove(info);
 	        				break;
 	        			}
 	        		}
 
-	        		NdUtilityJni.installPackage(mDownloadInfo.filepath + mDownloadInfo.filename);
+	        		if (result == 0) {
+	        			NdUtilityJni.installPackage(mDownloadInfo.filepath + mDownloadInfo.filename);
+	        		}
 	        }
 	        
 		}

@@ -16,6 +16,8 @@ import cn.uc.gamesdk.info.OrderInfo;
 import com.nd.application.Game;
 import com.nd.application.MainApplication;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,17 @@ public class PaymentManagerTest {
 		PaymentManager.command("openForum", null);
 		assertEquals(asList("enterUserCenter", "exitSDK"), Game.logs("UCGameSDK"));
 		assertEquals(emptyList(), Game.heard());
+	}
+
+	@Test
+	public void commandsWithoutAChannelAreIgnored() throws Exception {
+		Field payment = PaymentManager.class.getDeclaredField("mPayment");
+		payment.setAccessible(true);
+		payment.set(null, null);
+		PaymentManager.command("endGame", null);
+		PaymentManager.command("openFeedback", null);
+		PaymentManager.command("openForum", null);
+		assertEquals(emptyList(), Game.logs("UCGameSDK"));
 	}
 
 	@Test

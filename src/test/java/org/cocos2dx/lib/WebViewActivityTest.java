@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.zy.bysguc.uc.R;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -51,6 +53,9 @@ public class WebViewActivityTest {
 		title = activity.findViewById(R.id.title);
 		web = (WebView) ((ViewGroup) activity.findViewById(R.id.webview_window)).getChildAt(0);
 		WebViewActivity.registerWebviewCallback("onWeb");
+		WebViewActivity.startUrl("http://127.0.0.1/a", "News", 10, 30, 300, 200);
+		Game.idle();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	private boolean click(String url) {
@@ -59,8 +64,6 @@ public class WebViewActivityTest {
 
 	@Test
 	public void theGameOpensSwitchesAndEndsAPage() {
-		WebViewActivity.startUrl("http://127.0.0.1/a", "News", 10, 30, 300, 200);
-		Game.idle();
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(asList(300, 200), asList(web.getLayoutParams().width, web.getLayoutParams().height));
 		assertEquals("http://127.0.0.1/a", shadowOf(web).getLastLoadedUrl());
@@ -110,7 +113,20 @@ public class WebViewActivityTest {
 		click("NDGAction:LaunchApp()");
 		click("NDGAction:JumpTo('')");
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertNull(shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/a", shadowOf(web).getLastLoadedUrl());
+		assertEquals(asList(), Game.heard());
+	}
+
+	@Test
+	public void aPageFromAnotherSiteCannotDownloadLaunchOrJump() {
+		Game.installApp(activity, "com.example.game");
+		click("http://127.0.0.2/ad");
+		click("NDGAction:LaunchApp('com.example.game')");
+		click("NDGAction:JumpTo('http://127.0.0.2/x')");
+		click("NDGAction:DownloadApp('http://127.0.0.2/x.apk')");
+		click("http://127.0.0.2/x.apk");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(0, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertEquals(asList(), Game.heard());
 	}
 
@@ -128,7 +144,6 @@ public class WebViewActivityTest {
 		});
 		server.start();
 		File file = new File("/sdcard/NdDownload/game.apk");
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
 			click("NDGAction:DownloadApp('" + url + "')");
@@ -154,6 +169,52 @@ public class WebViewActivityTest {
 			file.delete();
 			file.getParentFile().delete();
 		}
+	}
+
+	@Test
+	public void aDownloadResumesWhereItStoppedOrStartsOverWhenTheServerSendsTheWholeFile() throws Exception {
+		byte[] apk = new byte[30000];
+		apk[29999] = 7;
+		AtomicInteger honourRange = new AtomicInteger(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/game.apk", exchange -> {
+			int from = honourRange.get() * Integer.parseInt(exchange.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(from > 0 ? 206 : 200, from > 0 ? apk.length - from : 0); // 0: length not given
+			exchange.getResponseBody().write(apk, from, apk.length - from);
+			exchange.close();
+		});
+		server.start();
+		File file = new File("/sdcard/NdDownload/game.apk");
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk";
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), Arrays.copyOf(apk, 20000));
+			click(url);
+			Game.idle();
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+			honourRange.set(0);
+			byte[] stale = new byte[20000];
+			Arrays.fill(stale, (byte) 9);
+			Files.write(file.toPath(), stale);
+			click(url);
+			Game.idle();
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			assertEquals(Uri.fromFile(file), shadowOf(activity).getNextStartedActivity().getData());
+		} finally {
+			server.stop(0);
+			file.delete();
+			file.getParentFile().delete();
+		}
+	}
+
+	@Test
+	public void aFailedDownloadIsNotReportedDoneNorInstalled() {
+		click("http://127.0.0.1:1/game.apk");
+		Game.idle();
+		assertEquals("'game.apk'下载失败。", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		new File("/sdcard/NdDownload/").delete();
 	}
 
 	@Test
