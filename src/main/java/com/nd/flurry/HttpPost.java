@@ -28,8 +28,7 @@ class HttpPost implements Runnable {
 		String response = null;
 		try {
 			Log.e("httpPost", urlStr);
-			URL urlu = new URL(urlStr);
-			conn = (HttpURLConnection) urlu.openConnection();
+			conn = (HttpURLConnection) new URL(urlStr).openConnection();
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			conn.setRequestProperty("Content-Length", "" + 0);

@@ -14,13 +14,13 @@ import java.util.Properties;
  */
 public class IniReader {
 	protected HashMap<String, Properties> sections = new LinkedHashMap<String, Properties>();
-	private String currentSecion;
+	private String currentSection;
 	private Properties current;
 
 	private void parseLine(String line) {
 		line = line.trim();
 		if (line.matches("\\[.*\\]")) {
-			currentSecion = line.replaceFirst("\\[(.*)\\]", "$1");
+			currentSection = line.replaceFirst("\\[(.*)\\]", "$1");
 			current = new Properties();
 		} else if (line.matches(".*=.*") && current != null) {
 			// Splits at the first '=' only, so a value may itself contain '='. A key line before
@@ -31,12 +31,12 @@ public class IniReader {
 			current.setProperty(name.trim(), value.trim());
 			// A section is only registered once it has at least one key, so an empty section looks
 			// absent.
-			sections.put(currentSecion, current);
+			sections.put(currentSection, current);
 		}
 	}
 
 	public String getValue(String section, String key) {
-		Properties sec = (Properties) sections.get(section);
+		Properties sec = sections.get(section);
 		if (sec == null)
 			return null;
 		return sec.getProperty(key);

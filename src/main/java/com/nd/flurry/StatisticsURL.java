@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class StatisticsURL {
 
 	public static String installURL(Activity activity, Channel channel) {
-		Entity entity = getEntityWithChanel(activity, channel);
+		Entity entity = getEntityWithChannel(activity, channel);
 		entity.setOp(Entity.OpType.install);
 		return entity.toString();
 	}
@@ -24,7 +24,7 @@ public class StatisticsURL {
 	 * returned without it.
 	 */
 	public static String sessionURL(Activity activity,  Session session,Channel channel) {
-		Entity entity = getEntityWithChanel(activity, channel);
+		Entity entity = getEntityWithChannel(activity, channel);
 		entity.setOp(Entity.OpType.session);
 
 		JSONObject inside = new JSONObject();
@@ -42,7 +42,7 @@ public class StatisticsURL {
 	}
 	
 	public static String updateURL(Activity activity, Channel channel) {
-		Entity entity = getEntityWithChanel(activity, channel);
+		Entity entity = getEntityWithChannel(activity, channel);
 		entity.setOp(Entity.OpType.update);
 		return entity.toString();
 	}
@@ -51,27 +51,24 @@ public class StatisticsURL {
 	 * Every request carries the channel path and app id, both version fields, the Wi-Fi MAC and
 	 * the telephony device id.
 	 */
-	private static Entity getEntityWithChanel(Activity activity, Channel channel) {
+	private static Entity getEntityWithChannel(Activity activity, Channel channel) {
 		Entity entity = new Entity();
 		entity.setPath(channel.getPath());
 		entity.setAppid(channel.getAppid());
 		entity.setVersion(getVersionName(activity));
 		entity.setVersioncode(getVersionCode(activity));
 		entity.setMac(getLocalMacAddress(activity));
-		entity.setUid(getImsi(activity));
+		entity.setUid(getDeviceId(activity));
 		return entity;
 	}
 	
 	/**
-	 * Despite the name, this returns TelephonyManager.getDeviceId(), which becomes the uid field.
+	 * The telephony device id, which becomes the uid field.
 	 */
-	public static String getImsi(Activity activity) {
+	public static String getDeviceId(Activity activity) {
 		TelephonyManager tm = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = tm.getDeviceId();
-		return imsi;
-
-		
+		return tm.getDeviceId();
 	}
 	
 	/**
