@@ -181,12 +181,12 @@ public class PaymentManager {
 	
 	
 	/**
-	 * comad is not null-checked before use, unlike the logging above; without a channel the
+	 * command is not null-checked before use, unlike the logging above; without a channel the
 	 * command is ignored.
 	 */
-	public static void command(String comad, String data) {
-		if(comad!=null){
-		   Log.e("command =",comad);
+	public static void command(String command, String data) {
+		if(command!=null){
+		   Log.e("command =",command);
 		}
 		if(data!=null){
 			   Log.e("userdata = ",data);
@@ -195,13 +195,13 @@ public class PaymentManager {
 		if(mPayment == null){
 			return;
 		}
-		if(comad.equals("endGame")){
+		if(command.equals("endGame")){
 			mPayment.endGame();
 		}
-		else if(comad.equals("openFeedback")){
+		else if(command.equals("openFeedback")){
 			mPayment.openFeedback();
 		}
-		else if(comad.equals("openForum")){
+		else if(command.equals("openForum")){
 			mPayment.openForum();
 		}
 		
@@ -215,7 +215,7 @@ public class PaymentManager {
 	public boolean isPayment(){
 		
 		// True once a channel class has been created.
-		return mPayment == null ? false:true;
+		return mPayment != null;
 	}
 	
 	public static void enterUserCenter(){

@@ -52,21 +52,21 @@ public class PaymentUC implements IPayment{
 
 	@Override
 	public void handleMsg(Message message) {
-        // These literals match OP_Ini through OP_Usercenter. Work posted by init, login, startPay
-        // and enterUserCenter through PaymentManager arrives here, and unknown codes are ignored.
+        // Work posted by init, login, startPay and enterUserCenter through PaymentManager arrives
+        // here, and unknown codes are ignored.
         switch (message.what) {
-            case 100:
+            case OP_Ini:
                 this.initSDK();
                 break;
-            case 101:  
+            case OP_Login:  
                 this.UCLogin();
             	break;
-            case 102:
+            case OP_Pay:
             {
                 PaymentUC.this.doStartPay(iPrice, (String)message.obj);
 				break;
             }
-            case 103:
+            case OP_Usercenter:
                 PaymentUC.this.doEnterUserCenter();
             	break;
         }
@@ -104,7 +104,7 @@ public class PaymentUC implements IPayment{
 	
 	
 	@Override
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2) {
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}
 
@@ -146,7 +146,6 @@ public class PaymentUC implements IPayment{
 		            switch(code){
 		            	case 0:
 		                    final String errorMsg= "{\"errormsg\":\""+msg+"\"}";
-		                    final PaymentManager pm = PaymentManager.getManager();
                             PaymentManager.sdkInit(code, errorMsg);
 		            		break;
 		            	default:
@@ -179,12 +178,10 @@ public class PaymentUC implements IPayment{
 			            // payload for sid "abc", server 5, game 7:
 			            // {"sid":"abc","serverid":"5","gameid":"7"}.
 			            if (code == 0) {
-                            UCGameSDK.defaultSDK().getSid();
                             final String strMsg = "{\"sid\":\""+UCGameSDK.defaultSDK().getSid()+
                                     "\",\"serverid\":\""+serverId+
                                     "\",\"gameid\":\""+gameId+"\"}";
                             Log.e("uc SID", strMsg);
-                            final PaymentManager pm = PaymentManager.getManager();
                             Runnable swordRun = new Runnable() {
                                 @Override
                                 public void run() {
@@ -193,7 +190,6 @@ public class PaymentUC implements IPayment{
                             };
                             Cocos2dxGLSurfaceView.mainView.queueEvent(swordRun);
 			            } else if (code == -600) {
-                            final PaymentManager pm = PaymentManager.getManager();
                             Runnable swordRun = new Runnable() {
                                 @Override
                                 public void run() {
@@ -202,7 +198,6 @@ public class PaymentUC implements IPayment{
                             };
                             Cocos2dxGLSurfaceView.mainView.queueEvent(swordRun);
                         } else {
-                            final PaymentManager pm = PaymentManager.getManager();
                             Runnable swordRun = new Runnable() {
                                 @Override
                                 public void run() {
