@@ -80,11 +80,11 @@ public class WebViewActivity extends RelativeLayout {
 					return true;
 				}
 				if (url.toLowerCase().contains("ndgaction:downloadapp(")) {
-					int punctuationLetter = "NDGAction:DownloadApp(".length() + 1;
-					if (url.length() > punctuationLetter) {
-						int nEndFlag = url.indexOf(")", punctuationLetter) - 1;
-						if (nEndFlag > punctuationLetter) {
-							String downloadUrl = url.substring(punctuationLetter, nEndFlag);
+					int argumentStart = "NDGAction:DownloadApp(".length() + 1;
+					if (url.length() > argumentStart) {
+						int argumentEnd = url.indexOf(")", argumentStart) - 1;
+						if (argumentEnd > argumentStart) {
+							String downloadUrl = url.substring(argumentStart, argumentEnd);
 							downloadApp(downloadUrl);
 							if (mCallbackFunction != null && mCallbackFunction.length() > 0) {
 								DoWebviewCallback(mCallbackFunction, 0, downloadUrl);
@@ -93,31 +93,30 @@ public class WebViewActivity extends RelativeLayout {
 					}
 				}
 				else if (url.toLowerCase().contains("ndgaction:launchapp")) {
-					int punctuationLetter = "NDGAction:LaunchApp(".length() + 1;
-					if (url.length() > punctuationLetter) {
-						int nEndFlag = url.indexOf(")", punctuationLetter) - 1;
-						if (nEndFlag > punctuationLetter) {
-							String downloadUrl = url.substring(punctuationLetter, nEndFlag);
-							NdUtilityJni.launchApp(downloadUrl);	 
+					int argumentStart = "NDGAction:LaunchApp(".length() + 1;
+					if (url.length() > argumentStart) {
+						int argumentEnd = url.indexOf(")", argumentStart) - 1;
+						if (argumentEnd > argumentStart) {
+							String packageName = url.substring(argumentStart, argumentEnd);
+							NdUtilityJni.launchApp(packageName);	 
 							if (mCallbackFunction != null && mCallbackFunction.length() > 0) {
-								DoWebviewCallback(mCallbackFunction, 1, downloadUrl);
+								DoWebviewCallback(mCallbackFunction, 1, packageName);
 							}
 						}
 					}
 				}
 				else if (url.toLowerCase().contains("ndgaction:jumpto")){
-					int punctuationLetter = "NDGAction:JumpTo(".length() + 1;
-					if (url.length() > punctuationLetter) {
-						int nEndFlag = url.indexOf(")", punctuationLetter) - 1;
-						if (nEndFlag > punctuationLetter) {
-							String downloadUrl = url.substring(punctuationLetter, nEndFlag);
+					int argumentStart = "NDGAction:JumpTo(".length() + 1;
+					if (url.length() > argumentStart) {
+						int argumentEnd = url.indexOf(")", argumentStart) - 1;
+						if (argumentEnd > argumentStart) {
+							String jumpUrl = url.substring(argumentStart, argumentEnd);
 
 							if (mContext != null)
 							{
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
-								Uri content_url = Uri.parse(downloadUrl);
-								intent.setData(content_url);
+								intent.setData(Uri.parse(jumpUrl));
 								mContext.startActivity(intent);
 							}
 						}
@@ -137,9 +136,6 @@ public class WebViewActivity extends RelativeLayout {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-			}
-			private Context getContext() {
-                return null;
 			}
 			public void onProgressChanged(WebView view, int progress) {
 			}
@@ -367,8 +363,7 @@ public class WebViewActivity extends RelativeLayout {
 	        nManager.notify(mNotifyId, notification);
 	        mNotifyId += 1;
 	        
-	        WebviewDownloadTask task = new WebviewDownloadTask(info);
-	        task.execute();
+	        new WebviewDownloadTask(info).execute();
 	        String msg = "正在下载'" + filename + "',请到系统顶部通知栏查看。";
 	        Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 		}
@@ -407,8 +402,7 @@ public class WebViewActivity extends RelativeLayout {
 				try {
 					urlCon.setRequestProperty("Range", "bytes=" + readFileSize + "-");
 				} catch (Exception e) {
-					String errMsg = (e != null) ? e.toString() : "HttpURLConnection set range error";
-					Log.e("WebViewActivity", errMsg);
+					Log.e("WebViewActivity", e.toString());
 				}
 
 				//5
@@ -453,8 +447,7 @@ public class WebViewActivity extends RelativeLayout {
 				is.close();
 			}
 			catch (Exception e) {
-				String errMsg = (e != null) ? e.toString() : "ERROR";
-				Log.e("WebViewActivity", errMsg);
+				Log.e("WebViewActivity", e.toString());
 				return -1;
 		        }
 			
