@@ -1,7 +1,6 @@
 package com.nd.application;
 
 import android.content.Intent;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,7 +31,7 @@ public class MainApplication extends Cocos2dxActivity {
 	public static MainApplication mMainActivity;
 	  private boolean isFlurry = false;
 	  private boolean isPayment = false;
-      private GLSurfaceView mGLView;
+      private Cocos2dxGLSurfaceView mGLView;
 
 	  /**
 	   * Runs at the end of onCreate, so Flurry stays off and payment results reach PaymentManager.
@@ -58,13 +57,12 @@ public class MainApplication extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 
 		NdUtilityJni.initJni(this);
-		String packageName = getApplication().getPackageName();
-		super.setPackageName(packageName);
+		super.setPackageName(getApplication().getPackageName());
 		setContentView(R.layout.helloworld_demo);
 
 		// The text field is attached so the GL view can take keyboard input.
 		mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.helloworld_gl_surfaceview);
-		((Cocos2dxGLSurfaceView) mGLView).setTextField((EditText) findViewById(R.id.ghost_edit));
+		mGLView.setTextField((EditText) findViewById(R.id.ghost_edit));
 		// Posting defers the read until after layout, when width and height are no longer 0.
 		mGLView.post(new Runnable() {
 			@Override
@@ -91,7 +89,7 @@ public class MainApplication extends Cocos2dxActivity {
 		// Back and menu go to the game instead of the default handler, so back never closes the
 		// activity here.
 		if (pKeyCode == KeyEvent.KEYCODE_BACK || pKeyCode == KeyEvent.KEYCODE_MENU ) {
-			((Cocos2dxGLSurfaceView) mGLView).handleKeyDown(pKeyCode, pKeyEvent);
+			mGLView.handleKeyDown(pKeyCode, pKeyEvent);
 			return true;
 		} else {
 			return super.onKeyDown(pKeyCode, pKeyEvent);

@@ -136,7 +136,7 @@ public class AndroidWindow extends RelativeLayout {
 
 	private static final HashMap<Integer, View> ViewMap = new HashMap<Integer, View>();
 	
-	private void cachView(View v, int id)
+	private void cacheView(View v, int id)
 	{
 		ViewMap.put(Integer.valueOf(id), v);
 	}
@@ -153,7 +153,7 @@ public class AndroidWindow extends RelativeLayout {
 			    AndroidWindow.this.addView(editText);
 			    MyTextWatcher textWatcher =new MyTextWatcher((Integer)msg.obj);
 			    editText.addTextChangedListener(textWatcher);
-			    cachView(editText, (Integer)msg.obj);
+			    cacheView(editText, (Integer)msg.obj);
 			}
 				break;
 			case OP_DELETE_VIEW: {
@@ -209,7 +209,7 @@ public class AndroidWindow extends RelativeLayout {
 			}
 				break;
 				case OP_SET_EDIT_INPUTNUM:{
-					View v = ViewMap.get(Integer.valueOf((Integer)msg.obj));
+					View v = ViewMap.get((Integer)msg.obj);
 					if (v != null && v instanceof EditText) {
 						EditText b = (EditText)v;
 						b.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -217,7 +217,7 @@ public class AndroidWindow extends RelativeLayout {
 				}
 				break;
 				case OP_SET_EDIT_MULT:{
-					View v = ViewMap.get(Integer.valueOf((Integer)msg.obj));
+					View v = ViewMap.get((Integer)msg.obj);
 					if(v!=null && v instanceof EditText)
 					{
 						EditText b = (EditText)v;
@@ -230,7 +230,7 @@ public class AndroidWindow extends RelativeLayout {
 				}
 				break;
 				case OP_SET_EDIT_PWD:{
-					View v = ViewMap.get(Integer.valueOf((Integer)msg.obj));
+					View v = ViewMap.get((Integer)msg.obj);
 					if(v!=null && v instanceof  TextView)
 					{
 						EditText b = (EditText)v;

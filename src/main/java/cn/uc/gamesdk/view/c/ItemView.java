@@ -145,8 +145,7 @@ public class ItemView extends LinearLayout {
 	 */
 	private int getShortSide(){
 		DisplayMetrics dm=context.getResources().getDisplayMetrics();
-		int shortSide=dm.widthPixels<dm.heightPixels?dm.widthPixels:dm.heightPixels;
-		return shortSide;
+		return dm.widthPixels<dm.heightPixels?dm.widthPixels:dm.heightPixels;
 	}
 	
 	/**
