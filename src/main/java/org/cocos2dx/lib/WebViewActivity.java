@@ -407,11 +407,12 @@ public class WebViewActivity extends RelativeLayout {
 
 				//5
 				int lengthOfFile = urlCon.getContentLength(); // -1 when the server does not say
-				if (urlCon.getResponseCode() == 416) { // nothing is left after readFileSize
+				int responseCode = urlCon.getResponseCode();
+				if (responseCode == 416) { // nothing is left after readFileSize
 					publishProgress(Float.valueOf(1));
 					return Integer.valueOf(0);
 				}
-				if (urlCon.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
 					readFileSize = 0; // the server sends the whole file, so it is written anew
 				} else if (lengthOfFile >= 0) {
 					lengthOfFile += readFileSize; // 206 sends only what is left
